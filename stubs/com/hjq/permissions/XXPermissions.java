@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -48,7 +49,12 @@ public final class XXPermissions {
         return this;
     }
 
+    /** Answers at once when every permission is granted already; else asks the user. */
     public void request(OnPermissionCallback callback) {
+        if (isGranted(activity, permissions)) {
+            callback.onGranted(Arrays.asList(permissions), true);
+            return;
+        }
         ActivityResultLauncher<?>[] launcher = new ActivityResultLauncher<?>[1];
         ActivityResultLauncher<String[]> request = activity.getActivityResultRegistry().register(
                 "XXPermissions" + REQUESTS.incrementAndGet(),

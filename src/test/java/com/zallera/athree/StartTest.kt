@@ -3,8 +3,6 @@ package com.zallera.athree
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zallera.athree.activty.CameraActivity
 import com.zallera.athree.activty.MainActivity
@@ -53,11 +51,5 @@ class StartTest {
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fl_page) is HomeFrament)
         activity.findViewById<View>(R.id.tab_camera).performClick()
         assertEquals(CameraActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }
