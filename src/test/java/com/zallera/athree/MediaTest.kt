@@ -29,7 +29,7 @@ class FakeMediaStore : ContentProvider() {
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
         val cursor = MatrixCursor(projection)
         val kind = uri.pathSegments[1]
-        if (kind in rows) cursor.addRow(arrayOf<Any>("/sdcard/$kind/a", 65_000L).copyOf(projection!!.size))
+        if (kind in rows) for (i in 0 until count) cursor.addRow(arrayOf<Any>("/sdcard/$kind/$i", 65_000L).copyOf(projection!!.size))
         return cursor
     }
     override fun getType(uri: Uri): String? = null
@@ -40,6 +40,7 @@ class FakeMediaStore : ContentProvider() {
     companion object {
         /** The kinds (images, video, audio) that have a row. */
         var rows = setOf("images", "video", "audio")
+        var count = 1
     }
 }
 
@@ -83,7 +84,7 @@ class MediaTest {
         val pictures = load { MediaUtils.loadPictures(context, it) }
         val videos = load { MediaUtils.loadVideos(context, it) }
         val audios = load { MediaUtils.loadAudios(context, it) }
-        assertEquals(listOf("/sdcard/images/a", "/sdcard/video/a", "/sdcard/audio/a"), listOf(pictures, videos, audios).map { it.single().path })
+        assertEquals(listOf("/sdcard/images/0", "/sdcard/video/0", "/sdcard/audio/0"), listOf(pictures, videos, audios).map { it.single().path })
         assertEquals(listOf(0, 2, 1), listOf(pictures, videos, audios).map { it[0].flag })
         assertEquals(listOf("", "01:05", "01:05"), listOf(pictures, videos, audios).map { it[0].duration })
     }

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.sun.net.httpserver.HttpServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,6 +61,7 @@ fun serve(body: ByteArray): HttpServer = HttpServer.create(InetSocketAddress("12
 
 fun texts(view: View): List<String> = when (view) {
     is TextView -> listOf(view.text.toString())
+    is QMUIQQFaceView -> listOf(view.text.toString())
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
 }
