@@ -229,7 +229,7 @@ class CameraActivity : AdActivity(), View.OnClickListener {
         }
     }
 
-    private var sizeType: Int = 1
+    private var sizeType: Int = 2
 
     private fun updateSize() {
         QMUIPopups.quickAction(mContext, QMUIDisplayHelper.dp2px(mContext, 60), QMUIDisplayHelper.dp2px(mContext, 70))
