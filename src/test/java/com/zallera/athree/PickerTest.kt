@@ -78,12 +78,28 @@ class PickerTest {
     }
 
     @Test
-    fun withOneAllowedANewTapReplacesTheChoice() {
+    fun preselectedItemsShowTickedUntickAndReturnOnce() {
         grant(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-        val activity = picker(PickerMediaParameter().video())
+        val preselected = listOf(MediaModel("/sdcard/images/1", 0, ""))
+        val activity = picker(PickerMediaParameter().picture().min(2).max(3).pickerData(preselected))
+        waitFor { list(activity).adapter!!.itemCount == 3 }
+        assertEquals(listOf(1), checked(activity))
+        tap(activity, 1)
+        assertEquals(emptyList<Int>(), checked(activity))
+        tap(activity, 1)
+        tap(activity, 2)
+        sure(activity)
+        val result = shadowOf(activity).resultIntent.getSerializableExtra("PickerMediaOptions") as ArrayList<*>
+        assertEquals(listOf("/sdcard/images/1", "/sdcard/images/2"), result.map { (it as MediaModel).path })
+    }
+
+    @Test
+    fun withOneAllowedANewTapReplacesThePreselectedChoice() {
+        grant(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        val activity = picker(PickerMediaParameter().video().pickerData(listOf(MediaModel("/sdcard/video/0", 2, "00:01"))))
         waitFor { list(activity).adapter!!.itemCount == 3 }
         assertTrue("选择视频" in texts(activity.window.decorView))
-        tap(activity, 0)
+        assertEquals(listOf(0), checked(activity))
         tap(activity, 2)
         assertEquals(listOf(2), checked(activity))
     }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * A picture, video or audio file on the device.
@@ -48,6 +49,23 @@ public class MediaModel implements Parcelable, Serializable {
 
     public String getDuration() {
         return duration;
+    }
+
+    /**
+     * The same file of the same kind: a preselected model that came through a Parcel matches the
+     * row loaded for it.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof MediaModel)) return false;
+        MediaModel that = (MediaModel) o;
+        return flag == that.flag && Objects.equals(path, that.path);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(path, flag);
     }
 
     @Override
