@@ -113,10 +113,12 @@ class CameraTest {
         ShadowDialog.getLatestDialog().click("去设置")
         val settings = shadowOf(activity).nextStartedActivityForResult
         assertEquals(0, activity.findViewById<FrameLayout>(R.id.fl_camera).childCount)
+        activity.click(R.id.ib_take_photo)
         grant(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
         idleMain()
         assertEquals(1, activity.findViewById<FrameLayout>(R.id.fl_camera).childCount)
+        assertTrue(activity.findViewById<View>(R.id.ib_take_photo).isClickable)
     }
 
     @Test

@@ -135,6 +135,9 @@ class EditorTest {
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, 1000, picked)
         idleMain()
         assertEquals(listOf(50, 50), activity.size())
+        val frame = activity.findViewById<FrameLayout>(R.id.ll_image_doing).layoutParams
+        assertEquals(frame.width, frame.height)
+        assertEquals(frame.height, activity.picture().layoutParams.height)
     }
 
     @Test

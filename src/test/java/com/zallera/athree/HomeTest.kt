@@ -68,9 +68,10 @@ class HomeTest {
     fun useDownloadsTheWallpaperOnceAndOpensTheEditor() {
         val server = serve(byteArrayOf(1, 2, 3))
         pointFirstRow("创意", "http://127.0.0.1:${server.address.port}/img/a1.jpg")
-        grant(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         val activity = home()
         use(activity)
+        idleMain()
+        answerPermissions(activity, true)
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val path = App.getContext().downloadPath + "/a1.jpg"
         val editor = started(activity)!!

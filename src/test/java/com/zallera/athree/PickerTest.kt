@@ -3,6 +3,7 @@ package com.zallera.athree
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Parcel
 import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
@@ -91,6 +92,20 @@ class PickerTest {
         sure(activity)
         val result = shadowOf(activity).resultIntent.getSerializableExtra("PickerMediaOptions") as ArrayList<*>
         assertEquals(listOf("/sdcard/images/1", "/sdcard/images/2"), result.map { (it as MediaModel).path })
+    }
+
+    @Test
+    fun aParameterSentAloneThroughAParcelKeepsItsRequestCodeAndPreselection() {
+        grant(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        val parcel = Parcel.obtain()
+        PickerMediaParameter().requestCode(5).pickerData(listOf(MediaModel("/sdcard/images/2", 0, ""))).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val parameter = PickerMediaParameter.CREATOR.createFromParcel(parcel)
+        assertEquals(5, parameter.requestCode)
+        val intent = Intent(RuntimeEnvironment.getApplication(), PickerMediaActivity::class.java).putExtra("PickerMediaOptions", parameter)
+        val activity = Robolectric.buildActivity(PickerMediaActivity::class.java, intent).setup().get()
+        waitFor { list(activity).adapter!!.itemCount == 3 }
+        assertEquals(listOf(2), checked(activity))
     }
 
     @Test

@@ -72,8 +72,8 @@ class CameraActivity : AdActivity(), View.OnClickListener {
         }, Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         showSecondPageAd_TwoBanner(bannerView, bannerView2)
         ib_take_photo.setOnClickListener {
-            // Disabled until onTakePhoto re-enables it, so repeated taps cannot start a second
-            // capture or countdown while one is pending.
+            // Disabled until onTakePhoto, or a new camera view, re-enables it, so repeated taps
+            // cannot start a second capture or countdown while one is pending.
             ib_take_photo.isClickable = false
             // djstime is the countdown in seconds: 0 shoots at once, 1 to 3 start the countdown
             // view, whose listener takes the picture when it ends.
@@ -128,6 +128,8 @@ class CameraActivity : AdActivity(), View.OnClickListener {
                 }
             })
             fl_camera.addView(mCameraView2)
+            // A shutter tapped while there was no camera view to take the picture is freed again.
+            ib_take_photo.isClickable = true
         }
     }
 

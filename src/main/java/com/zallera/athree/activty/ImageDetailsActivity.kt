@@ -72,7 +72,11 @@ class ImageDetailsActivity : AdActivity() {
         findViewById<SlidingRecyclerView>(R.id.recycler_image).scrollToPosition(position)
     }
 
+    /** The page whose blur may be shown; a blur of an earlier page that ends later is dropped. */
+    private var blurPath = ""
+
     internal fun showImage(path: String) {
+        blurPath = path
         Glide.with(this).asBitmap().load(path).into(object : CustomTarget<Bitmap>() {
             override fun onLoadCleared(placeholder: Drawable?) {
             }
@@ -84,7 +88,7 @@ class ImageDetailsActivity : AdActivity() {
                     // The ImageView may only be touched on the UI thread, so the blurred bitmap is
                     // posted back.
                     runOnUiThread {
-                        findViewById<ImageView>(R.id.iv_bg).setImageBitmap(blur)
+                        if (blurPath == path) findViewById<ImageView>(R.id.iv_bg).setImageBitmap(blur)
                     }
 
                 }

@@ -115,6 +115,17 @@ class PicEditorActivity : AdActivity() {
                 findViewById<MagicImageView>(R.id.magic_image_view).setImageBitmap(getBitmap)
                 findViewById<MagicImageView>(R.id.magic_image_view).setZOrderOnTop(false)
                 findViewById<MagicImageView>(R.id.magic_image_view).refreshDisplay()
+                // The frame and the GL view are fitted to the new picture's ratio against fl_image,
+                // as refreshImage() does after a crop, so FIT_XY does not stretch it.
+                val box = findViewById<FrameLayout>(R.id.fl_image)
+                val ratio = getBitmap.width / getBitmap.height.toFloat()
+                val wide = ratio > box.width / box.height.toFloat()
+                val frameParams = findViewById<FrameLayout>(R.id.ll_image_doing).layoutParams
+                frameParams.width = if (wide) box.width else (ratio * box.height).toInt()
+                frameParams.height = if (wide) (box.width / ratio).toInt() else box.height
+                findViewById<FrameLayout>(R.id.ll_image_doing).layoutParams = frameParams
+                findViewById<MagicImageView>(R.id.magic_image_view).layoutParams =
+                    findViewById<MagicImageView>(R.id.magic_image_view).layoutParams.apply { width = frameParams.width; height = frameParams.height }
                 // The crop view is reloaded from the editor's bitmap so a later crop works on the
                 // new picture.
                 findViewById<CropImageView>(R.id.crop_image_view).setImageBitmap(findViewById<MagicImageView>(R.id.magic_image_view).bitmap)

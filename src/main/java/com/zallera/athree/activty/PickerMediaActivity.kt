@@ -46,8 +46,9 @@ class PickerMediaActivity : AdActivity() {
 
         findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("选择$title")
 
-        val list = intent.getParcelableArrayListExtra<MediaModel>("PickerMedia")
-        // A preselected list is passed to the adapter only when it has items.
+        val list = intent.getParcelableArrayListExtra<MediaModel>("PickerMedia") ?: pickerMediaParameter.pickerData
+        // A preselected list, from the "PickerMedia" extra or else the parameter, is passed to the
+        // adapter only when it has items.
         adapter= if (list.isNullOrEmpty()){
             PickerMediaAdapter(mutableListOf(),pickerMediaParameter.max)
         }else{

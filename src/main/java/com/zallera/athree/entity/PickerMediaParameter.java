@@ -42,13 +42,14 @@ public class PickerMediaParameter implements Parcelable {
     }
 
     /**
-     * Reads must stay in the same order as writeToParcel: type, min, max. requestCode and
-     * pickerData are not parcelled, so a rebuilt copy has DEFAULT_REQUEST_CODE and an empty list.
+     * Reads must stay in the same order as writeToParcel: type, min, max, requestCode, pickerData.
      */
     protected PickerMediaParameter(Parcel in) {
         type = in.readInt();
         min = in.readInt();
         max = in.readInt();
+        requestCode = in.readInt();
+        in.readTypedList(pickerData, MediaModel.CREATOR);
     }
 
     public int getType() {
@@ -126,5 +127,7 @@ public class PickerMediaParameter implements Parcelable {
         dest.writeInt(type);
         dest.writeInt(min);
         dest.writeInt(max);
+        dest.writeInt(requestCode);
+        dest.writeTypedList(pickerData);
     }
 }

@@ -152,11 +152,14 @@ class HomeFrament : AdFragment() {
             override fun run() {
                 when (type) {
                     1 -> {
+                        // Kept apart from pos, which is cleared below before a permission asked
+                        // of the user is answered.
+                        val tapped = pos
                         MyPermissionsUtils.requestPermissionsTurn(this@HomeFrament, object : MyPermissionsUtils.HavePermissionListener {
                             override fun havePermission() {
-                                // A pos of -1 means no item is selected, so nothing is opened.
-                                if (pos != -1) {
-                                    path = listdata.get(pos).img
+                                // A position of -1 means no item is selected, so nothing is opened.
+                                if (tapped != -1) {
+                                    path = listdata.get(tapped).img
                                     // The local file name is the part of the URL after the last
                                     // "/", kept with its slash. For example, ".../img/a1.jpg"
                                     // becomes getDownloadPath() + "/a1.jpg". The path must contain
