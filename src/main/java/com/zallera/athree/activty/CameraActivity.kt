@@ -75,9 +75,9 @@ class CameraActivity : AdActivity(), View.OnClickListener {
             // Disabled until onTakePhoto, or a new camera view, re-enables it, so repeated taps
             // cannot start a second capture or countdown while one is pending.
             ib_take_photo.isClickable = false
-            // djstime is the countdown in seconds: 0 shoots at once, 1 to 3 start the countdown
-            // view, whose listener takes the picture when it ends.
-            when (djstime) {
+            // 0 shoots at once, 1 to 3 start the countdown view, whose listener takes the picture
+            // when it ends.
+            when (countdownSeconds) {
                 0 -> {
                     tv_countdown.visibility = View.GONE
                     mCameraView2?.cameraEngine2?.takePicture()
@@ -146,7 +146,7 @@ class CameraActivity : AdActivity(), View.OnClickListener {
 
     }
 
-    private var djstime = 0
+    private var countdownSeconds = 0
 
     override fun onClick(v: View) {
         when (v) {
@@ -195,13 +195,13 @@ class CameraActivity : AdActivity(), View.OnClickListener {
                 }
             }
             ib_countdown -> {
-                // Each press cycles djstime 0 → 1 → 2 → 3 → 0.
-                if (djstime < 3) {
-                    djstime += 1
+                // Each press cycles countdownSeconds 0 → 1 → 2 → 3 → 0.
+                if (countdownSeconds < 3) {
+                    countdownSeconds += 1
                 } else {
-                    djstime = 0
+                    countdownSeconds = 0
                 }
-                when (djstime) {
+                when (countdownSeconds) {
                     0 -> {
                         tv_countdown.visibility = View.GONE
                     }

@@ -48,7 +48,7 @@ class ImageDetailsActivity : AdActivity() {
         // the "data" extra selects where the images come from
         when (intent.getIntExtra(paramsData, 1)) {
             1 -> loadPicture()
-            3 -> iniic()
+            3 -> loadOnlinePictures()
             2 -> loadPictures()
         }
 
@@ -58,7 +58,7 @@ class ImageDetailsActivity : AdActivity() {
             findViewById(R.id.bannerView2))
     }
 
-    private fun iniic() {
+    private fun loadOnlinePictures() {
         val position = intent.getIntExtra(paramsPosition, 0)
         adapter = ImageDetailsAdapter(this)
         findViewById<SlidingRecyclerView>(R.id.recycler_image).setAdapter(adapter)

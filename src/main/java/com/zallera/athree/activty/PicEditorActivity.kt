@@ -16,7 +16,6 @@ import com.zallera.athree.R
 import com.zallera.athree.ad.AdActivity
 import com.zallera.athree.adapter.FilterAdapter
 import com.zallera.athree.adapter.GraffitiColorAdapter
-import com.zallera.athree.entity.MediaModel
 import com.zallera.athree.entity.PickerMediaParameter
 import com.zallera.athree.util.ImageUtils
 import com.zallera.athree.util.MyPermissionsUtils
@@ -48,7 +47,7 @@ class PicEditorActivity : AdActivity() {
      * Null until init() registers it, which happens only after the start path has passed its
      * check. The "replace" click goes through it with requestCode 1.
      */
-    private var pickerMeida: ActivityResultLauncher<PickerMediaParameter>? = null
+    private var pickerMedia: ActivityResultLauncher<PickerMediaParameter>? = null
 
     /**点击类型 1 保存 2 选择滤镜*/
     private var clickType = -1;
@@ -104,21 +103,20 @@ class PicEditorActivity : AdActivity() {
 
         // Acts only on a picked result carrying requestCode 1, matching the launch in
         // initlister(). Only the first returned item is used.
-        pickerMeida = registerForActivityResult(PickerMediaContract()) { resutl ->
-            if (resutl.isPicker && resutl.requestCode == 1) {
-                val s = (resutl.resultData[0] as MediaModel).path
-                picPath = s
+        pickerMedia = registerForActivityResult(PickerMediaContract()) { result ->
+            if (result.isPicker && result.requestCode == 1) {
+                picPath = result.resultData[0].path
                 findViewById<MagicImageView>(R.id.magic_image_view).setGLScaleType(MagicBaseView.ScaleType.FIT_XY)
                 // Decoded at reduced sample size against a 640dp by 640dp bound, as in initView(),
                 // to keep the GL bitmap small.
-                val getBitmap = ImageUtils.getBitmapBySimpleSize(picPath,QMUIDisplayHelper.dp2px(this,640),QMUIDisplayHelper.dp2px(this,640))
-                findViewById<MagicImageView>(R.id.magic_image_view).setImageBitmap(getBitmap)
+                val bitmap = ImageUtils.getBitmapBySimpleSize(picPath,QMUIDisplayHelper.dp2px(this,640),QMUIDisplayHelper.dp2px(this,640))
+                findViewById<MagicImageView>(R.id.magic_image_view).setImageBitmap(bitmap)
                 findViewById<MagicImageView>(R.id.magic_image_view).setZOrderOnTop(false)
                 findViewById<MagicImageView>(R.id.magic_image_view).refreshDisplay()
                 // The frame and the GL view are fitted to the new picture's ratio against fl_image,
                 // as refreshImage() does after a crop, so FIT_XY does not stretch it.
                 val box = findViewById<FrameLayout>(R.id.fl_image)
-                val ratio = getBitmap.width / getBitmap.height.toFloat()
+                val ratio = bitmap.width / bitmap.height.toFloat()
                 val wide = ratio > box.width / box.height.toFloat()
                 val frameParams = findViewById<FrameLayout>(R.id.ll_image_doing).layoutParams
                 frameParams.width = if (wide) box.width else (ratio * box.height).toInt()
@@ -143,8 +141,8 @@ class PicEditorActivity : AdActivity() {
         // the frame to the image's aspect ratio.
         findViewById<MagicImageView>(R.id.magic_image_view).setGLScaleType(MagicBaseView.ScaleType.FIT_XY)
 
-        val getBitmap = ImageUtils.getBitmapBySimpleSize(picPath,QMUIDisplayHelper.dp2px(this,640),QMUIDisplayHelper.dp2px(this,640))
-        findViewById<MagicImageView>(R.id.magic_image_view).setImageBitmap(getBitmap)
+        val bitmap = ImageUtils.getBitmapBySimpleSize(picPath,QMUIDisplayHelper.dp2px(this,640),QMUIDisplayHelper.dp2px(this,640))
+        findViewById<MagicImageView>(R.id.magic_image_view).setImageBitmap(bitmap)
         findViewById<MagicImageView>(R.id.magic_image_view).setZOrderOnTop(false)
         findViewById<CropImageView>(R.id.crop_image_view).setImageBitmap(findViewById<MagicImageView>(R.id.magic_image_view).bitmap)
         // Posted so the frame has been laid out. Before layout its width and height are 0 and the
@@ -154,20 +152,20 @@ class PicEditorActivity : AdActivity() {
             val layoutParams =
                 findViewById<FrameLayout>(R.id.ll_image_doing).layoutParams
             // Fits the image inside the frame while keeping its ratio. For example, a 1200x800
-            // image gives i = 1.5. In a 1000x1000 frame (ratio 1.0), i is larger, so the result is
-            // 1000 wide and 1000 / 1.5 = 666 high.
-            val i = getBitmap.width / getBitmap.height.toFloat()
-            if (i > (findViewById<FrameLayout>(R.id.ll_image_doing).width.toFloat() / findViewById<FrameLayout>(
+            // image gives ratio = 1.5. In a 1000x1000 frame (ratio 1.0), ratio is larger, so the
+            // result is 1000 wide and 1000 / 1.5 = 666 high.
+            val ratio = bitmap.width / bitmap.height.toFloat()
+            if (ratio > (findViewById<FrameLayout>(R.id.ll_image_doing).width.toFloat() / findViewById<FrameLayout>(
                     R.id.ll_image_doing
                 ).height.toFloat()
                         )
             ) {
                 layoutParams.width = findViewById<FrameLayout>(R.id.ll_image_doing).width
                 layoutParams.height =
-                    (findViewById<FrameLayout>(R.id.ll_image_doing).width / i).toInt()
+                    (findViewById<FrameLayout>(R.id.ll_image_doing).width / ratio).toInt()
             } else {
                 layoutParams.width =
-                    (i * findViewById<FrameLayout>(R.id.ll_image_doing).height).toInt()
+                    (ratio * findViewById<FrameLayout>(R.id.ll_image_doing).height).toInt()
                 layoutParams.height = findViewById<FrameLayout>(R.id.ll_image_doing).height
             }
             findViewById<FrameLayout>(R.id.ll_image_doing).layoutParams = layoutParams
@@ -205,7 +203,7 @@ class PicEditorActivity : AdActivity() {
 
     private fun initlister() {
         findViewById<QMUIAlphaTextView>(R.id.atv_th).setOnClickListener {
-            pickerMeida?.launch(
+            pickerMedia?.launch(
                 PickerMediaParameter()
                     .picture()
                     .requestCode(1)
@@ -511,16 +509,16 @@ class PicEditorActivity : AdActivity() {
             findViewById<FrameLayout>(R.id.ll_image_doing).layoutParams
         // Measured against fl_image rather than ll_image_doing, because ll_image_doing's size was
         // already set to fit the previous picture. The fit rule is the same as in initView().
-        val i = croppedImage.width / croppedImage.height.toFloat()
-        if (i > (findViewById<FrameLayout>(R.id.fl_image).width.toFloat() / findViewById<FrameLayout>(
+        val ratio = croppedImage.width / croppedImage.height.toFloat()
+        if (ratio > (findViewById<FrameLayout>(R.id.fl_image).width.toFloat() / findViewById<FrameLayout>(
                 R.id.fl_image
             ).height.toFloat()
                     )
         ) {
             layoutParams.width = findViewById<FrameLayout>(R.id.fl_image).width
-            layoutParams.height = (findViewById<FrameLayout>(R.id.fl_image).width / i).toInt()
+            layoutParams.height = (findViewById<FrameLayout>(R.id.fl_image).width / ratio).toInt()
         } else {
-            layoutParams.width = (i * findViewById<FrameLayout>(R.id.fl_image).height).toInt()
+            layoutParams.width = (ratio * findViewById<FrameLayout>(R.id.fl_image).height).toInt()
             layoutParams.height = findViewById<FrameLayout>(R.id.fl_image).height
         }
         findViewById<FrameLayout>(R.id.ll_image_doing).layoutParams = layoutParams

@@ -51,7 +51,7 @@ class ScActivity : AdActivity() {
             OnItemChildClickListener { adapter, view, position ->
                 MyPermissionsUtils.requestPermissionsTurn(this@ScActivity, object : MyPermissionsUtils.HavePermissionListener {
                     override fun havePermission() {
-                        val u: String = homeAdapter.getItem(position).img
+                        val url: String = homeAdapter.getItem(position).img
                         // The file name is random, so each tap normally gets a new path and
                         // downloads a new copy. The exists branch runs only on a name collision.
                         destPath = App.getContext().getDownloadPath() + "/" + FileUtils.getRandomFileName() + ".jpg"
@@ -59,7 +59,7 @@ class ScActivity : AdActivity() {
                         if (File(destPath).exists()) {
                             startActivity<PicEditorActivity>("PATH" to destPath)
                         } else {
-                            download(u,destPath)
+                            download(url,destPath)
                         }
                     }
                 }, "android.permission.MANAGE_EXTERNAL_STORAGE")

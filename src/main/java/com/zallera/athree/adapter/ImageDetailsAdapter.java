@@ -78,8 +78,8 @@ public class ImageDetailsAdapter extends BaseSlidingAdapter<ImageDetailsAdapter.
             mCurrentData = mediaModel;
             path = mediaModel.getPath();
         }else {
-            Scmodel mediaModel=list.get(position);
-            path = mediaModel.getImg();
+            Scmodel scmodel=list.get(position);
+            path = scmodel.getImg();
         }
         if (mOnPageChangeListener != null) {
             mOnPageChangeListener.onChange(path);
@@ -129,9 +129,9 @@ public class ImageDetailsAdapter extends BaseSlidingAdapter<ImageDetailsAdapter.
         this.type = type;
     }
     private List<Scmodel> list;
-    public void setlist(List<Scmodel> imgList){
+    public void setlist(List<Scmodel> list){
         // Stored by reference without notifying, so set it before the adapter is bound.
-        this.list=imgList;
+        this.list=list;
     }
 
 }

@@ -28,7 +28,7 @@ import java.io.File
 
 class HomeFrament : AdFragment() {
     private var adapter: MoreItemAdapter? = null
-    var pickerMeida: ActivityResultLauncher<PickerMediaParameter>? = null
+    var pickerMedia: ActivityResultLauncher<PickerMediaParameter>? = null
     var listdata: List<Scmodel> = ArrayList<Scmodel>()
     var pos = -1
     var type = -1
@@ -133,10 +133,10 @@ class HomeFrament : AdFragment() {
         })
         // The picker is launched with picture() and no max, so only the first result item is used.
         // The path of that item is what opens the editor.
-        pickerMeida = registerForActivityResult(PickerMediaContract(), object : ActivityResultCallback<PickerMediaResutl> {
-            override fun onActivityResult(resutl: PickerMediaResutl) {
-                if (resutl.isPicker) {
-                    requireActivity().startActivity<PicEditorActivity>("PATH" to (resutl.getResultData().get(0) as MediaModel).path)
+        pickerMedia = registerForActivityResult(PickerMediaContract(), object : ActivityResultCallback<PickerMediaResutl> {
+            override fun onActivityResult(result: PickerMediaResutl) {
+                if (result.isPicker) {
+                    requireActivity().startActivity<PicEditorActivity>("PATH" to (result.getResultData().get(0) as MediaModel).path)
                 }
             }
         })
@@ -180,8 +180,8 @@ class HomeFrament : AdFragment() {
                     }
                     2 -> requireActivity().startActivity<WdspActivity>("title" to "我的作品", "type" to 1)
                     3 -> requireActivity().startActivity<ScActivity>()
-                    4 -> if (pickerMeida != null) {
-                        pickerMeida!!.launch(PickerMediaParameter().picture().requestCode(1))
+                    4 -> if (pickerMedia != null) {
+                        pickerMedia!!.launch(PickerMediaParameter().picture().requestCode(1))
                     }
                 }
                 // Both values are cleared after every dispatch. A later ad close with no new

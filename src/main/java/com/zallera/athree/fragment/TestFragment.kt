@@ -23,17 +23,17 @@ class TestFragment : BaseFragment() {
 
         // Registering in onAttach keeps the registration before the fragment is started, which the
         // Activity Result API requires.
-        pickerMeida = registerForActivityResult(PickerMediaContract(), object : ActivityResultCallback<PickerMediaResutl> {
-            override fun onActivityResult(resutl: PickerMediaResutl) {
-                if (resutl.isPicker()) {
+        pickerMedia = registerForActivityResult(PickerMediaContract(), object : ActivityResultCallback<PickerMediaResutl> {
+            override fun onActivityResult(result: PickerMediaResutl) {
+                if (result.isPicker()) {
                     // Request code 1 is a single picture, so its path is shown. Codes 2 to 4 allow
                     // up to 9 items, so only the count is shown.
-                    when (resutl.getRequestCode()) {
+                    when (result.getRequestCode()) {
                         1 -> showNormalTip(requireView().findViewById<QMUITopBarLayout>(R.id.topBar),
-                                    (resutl.getResultData().get(0) as MediaModel).path)
-                        2 -> showNormalTip(requireView().findViewById<QMUITopBarLayout>(R.id.topBar), "选择了" + resutl.getResultData().size + "张图片")
-                        3 -> showNormalTip(requireView().findViewById<QMUITopBarLayout>(R.id.topBar), "选择了" + resutl.getResultData().size + "个视频")
-                        4 -> showNormalTip(requireView().findViewById<QMUITopBarLayout>(R.id.topBar), "选择了" + resutl.getResultData().size + "个音频")
+                                    (result.getResultData().get(0) as MediaModel).path)
+                        2 -> showNormalTip(requireView().findViewById<QMUITopBarLayout>(R.id.topBar), "选择了" + result.getResultData().size + "张图片")
+                        3 -> showNormalTip(requireView().findViewById<QMUITopBarLayout>(R.id.topBar), "选择了" + result.getResultData().size + "个视频")
+                        4 -> showNormalTip(requireView().findViewById<QMUITopBarLayout>(R.id.topBar), "选择了" + result.getResultData().size + "个音频")
                     }
                 }
             }
@@ -50,15 +50,15 @@ class TestFragment : BaseFragment() {
 
     override fun initKotlinWidget() {
         requireView().findViewById<QMUITopBarLayout>(R.id.topBar).setTitle(R.string.app_name)
-        requireView().findViewById<Button>(R.id.btn_picker1).setOnClickListener(View.OnClickListener { if (pickerMeida != null) pickerMeida!!.launch(PickerMediaParameter().picture().requestCode(1)) })
+        requireView().findViewById<Button>(R.id.btn_picker1).setOnClickListener(View.OnClickListener { if (pickerMedia != null) pickerMedia!!.launch(PickerMediaParameter().picture().requestCode(1)) })
         // Up to 9 pictures, reported under request code 2.
-        requireView().findViewById<Button>(R.id.btn_picker2).setOnClickListener(View.OnClickListener { if (pickerMeida != null) pickerMeida!!.launch(PickerMediaParameter().picture().max(9).requestCode(2)) })
-        requireView().findViewById<Button>(R.id.btn_picker3).setOnClickListener(View.OnClickListener { if (pickerMeida != null) pickerMeida!!.launch(PickerMediaParameter().video().max(9).requestCode(3)) })
-        requireView().findViewById<Button>(R.id.btn_picker4).setOnClickListener(View.OnClickListener { if (pickerMeida != null) pickerMeida!!.launch(PickerMediaParameter().audio().max(9).requestCode(4)) })
+        requireView().findViewById<Button>(R.id.btn_picker2).setOnClickListener(View.OnClickListener { if (pickerMedia != null) pickerMedia!!.launch(PickerMediaParameter().picture().max(9).requestCode(2)) })
+        requireView().findViewById<Button>(R.id.btn_picker3).setOnClickListener(View.OnClickListener { if (pickerMedia != null) pickerMedia!!.launch(PickerMediaParameter().video().max(9).requestCode(3)) })
+        requireView().findViewById<Button>(R.id.btn_picker4).setOnClickListener(View.OnClickListener { if (pickerMedia != null) pickerMedia!!.launch(PickerMediaParameter().audio().max(9).requestCode(4)) })
     }
 
     /**
      * Assigned in onAttach, so it is already set by the time the buttons are wired up.
      */
-    private var pickerMeida: ActivityResultLauncher<PickerMediaParameter>? = null
+    private var pickerMedia: ActivityResultLauncher<PickerMediaParameter>? = null
 }

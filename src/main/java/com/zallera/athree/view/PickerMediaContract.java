@@ -33,10 +33,10 @@ public class PickerMediaContract extends ActivityResultContract<PickerMediaParam
     @SuppressWarnings("unchecked")
     @Override
     public PickerMediaResutl parseResult(int resultCode, @Nullable Intent intent) {
-        PickerMediaResutl resutl = new PickerMediaResutl(requestCode);
+        PickerMediaResutl result = new PickerMediaResutl(requestCode);
         if (resultCode == PickerMediaParameter.RESULT_OK && intent != null) {
-            resutl.addData((ArrayList<MediaModel>) intent.getSerializableExtra(PickerMediaParameter.PICKER_MEDIA));
+            result.addData((ArrayList<MediaModel>) intent.getSerializableExtra(PickerMediaParameter.PICKER_MEDIA));
         }
-        return resutl;
+        return result;
     }
 }
