@@ -48,11 +48,11 @@ class CameraActivity : AdActivity(), View.OnClickListener {
             mCameraView2?.cameraEngine2?.takePicture()
         }
         var adapter = FiltercAdapter(Constants.FILTER_TYPES.toList())
-        adapter.setOnItemClickListener { adapter, view, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             clickType = 1
             // clickType 1 records that a filter was picked from the list; the chosen type is
             // applied to the camera view at once.
-            clickFilterType = adapter.getItem(position) as MagicFilterType
+            clickFilterType = adapter.getItem(position)
             mCameraView2?.setFilter(clickFilterType)
         }
         recycler_filter.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)

@@ -15,7 +15,6 @@ import com.zallera.athree.entity.PickerMediaParameter
 import com.zallera.athree.util.MediaUtils
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import java.io.Serializable
 
 /**
  * Lets the user pick media of one type and returns the picked models under "PickerMediaOptions"
@@ -162,7 +161,7 @@ class PickerMediaActivity : AdActivity() {
         val intent=Intent()
         // The result reuses the input key but carries the selected models rather than a
         // PickerMediaParameter.
-        intent.putExtra("PickerMediaOptions",adapter.checkModels as Serializable)
+        intent.putExtra("PickerMediaOptions",adapter.checkModels)
         setResult(1000,intent)
         finish()
     }

@@ -25,8 +25,7 @@ class WdspActivity : AdActivity() {
     }
     var listdata: List<MediaModel> = ArrayList()
     override fun init() {
-        val str = intent.getStringExtra("title")
-        topbar.setTitle(str)
+        topbar.setTitle(intent.getStringExtra("title"))
         topbar.setBackgroundColor(resources.getColor(R.color.whiteno))
         topbar.addLeftBackImageButton().setOnClickListener(object: View.OnClickListener{
             override fun onClick(p0: View?) {

@@ -117,7 +117,7 @@ public class ImageDetailsAdapter extends BaseSlidingAdapter<ImageDetailsAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            img = (PhotoView) itemView.findViewById(R.id.photo_view);
+            img = itemView.findViewById(R.id.photo_view);
         }
     }
 

@@ -12,7 +12,6 @@ import com.zallera.athree.activty.ScActivity
 import com.zallera.athree.activty.WdspActivity
 import com.zallera.athree.ad.AdFragment
 import com.zallera.athree.adapter.MoreItemAdapter
-import com.zallera.athree.entity.MediaModel
 import com.zallera.athree.entity.PickerMediaParameter
 import com.zallera.athree.entity.PickerMediaResutl
 import com.zallera.athree.entity.Scmodel
@@ -136,7 +135,7 @@ class HomeFrament : AdFragment() {
         pickerMedia = registerForActivityResult(PickerMediaContract(), object : ActivityResultCallback<PickerMediaResutl> {
             override fun onActivityResult(result: PickerMediaResutl) {
                 if (result.isPicker) {
-                    requireActivity().startActivity<PicEditorActivity>("PATH" to (result.getResultData().get(0) as MediaModel).path)
+                    requireActivity().startActivity<PicEditorActivity>("PATH" to result.getResultData().get(0).path)
                 }
             }
         })

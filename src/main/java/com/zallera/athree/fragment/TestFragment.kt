@@ -7,7 +7,6 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import com.zallera.athree.R
 import com.zallera.athree.base.BaseFragment
-import com.zallera.athree.entity.MediaModel
 import com.zallera.athree.entity.PickerMediaParameter
 import com.zallera.athree.entity.PickerMediaResutl
 import com.zallera.athree.view.PickerMediaContract
@@ -30,7 +29,7 @@ class TestFragment : BaseFragment() {
                     // up to 9 items, so only the count is shown.
                     when (result.getRequestCode()) {
                         1 -> showNormalTip(requireView().findViewById<QMUITopBarLayout>(R.id.topBar),
-                                    (result.getResultData().get(0) as MediaModel).path)
+                                    result.getResultData().get(0).path)
                         2 -> showNormalTip(requireView().findViewById<QMUITopBarLayout>(R.id.topBar), "选择了" + result.getResultData().size + "张图片")
                         3 -> showNormalTip(requireView().findViewById<QMUITopBarLayout>(R.id.topBar), "选择了" + result.getResultData().size + "个视频")
                         4 -> showNormalTip(requireView().findViewById<QMUITopBarLayout>(R.id.topBar), "选择了" + result.getResultData().size + "个音频")
