@@ -341,8 +341,8 @@ class PicEditorActivity : AdActivity() {
     }
 
     fun inittext() {
-        // -1 is the int value of Color.WHITE, so text stickers are white until a swatch is picked.
-        var color = -1
+        // Text stickers are white until a swatch is picked.
+        var color = Color.WHITE
         val graffitiColorAdapter = GraffitiColorAdapter(getColor())
         graffitiColorAdapter.setOnItemClickListener { _, _, position ->
             if (graffitiColorAdapter.updateCheckPosition(position)) {

@@ -1,5 +1,6 @@
 package com.zallera.athree.activty
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
@@ -18,7 +19,8 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 /**
  * Lets the user pick media of one type and returns the picked models under "PickerMediaOptions"
- * with result code 1000, not RESULT_OK, so callers must check for 1000.
+ * with result code PickerMediaParameter.RESULT_OK (1000), not Activity.RESULT_OK, so callers must
+ * check for 1000.
  */
 class PickerMediaActivity : AdActivity() {
 
@@ -34,18 +36,18 @@ class PickerMediaActivity : AdActivity() {
 
         // Without the extra, a default PickerMediaParameter is used, so type, min and max come
         // from its defaults.
-        pickerMediaParameter = intent.getParcelableExtra("PickerMediaOptions") ?: PickerMediaParameter()
+        pickerMediaParameter = intent.getParcelableExtra(PickerMediaParameter.PICKER_MEDIA) ?: PickerMediaParameter()
         // Type 1 is pictures and 2 is videos; any other value means audio. loadData branches the
         // same way, so keep the two in step.
         title = when (pickerMediaParameter.type) {
-            1 -> "图片"
-            2 -> "视频"
+            PickerMediaParameter.TYPE_PICTURE -> "图片"
+            PickerMediaParameter.TYPE_VIDEO -> "视频"
             else -> "音频"
         }
 
         findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("选择$title")
 
-        val list = intent.getParcelableArrayListExtra<MediaModel>("PickerMedia") ?: pickerMediaParameter.pickerData
+        val list = intent.getParcelableArrayListExtra<MediaModel>(PickerMediaParameter.PICKER_MEDIA_DATA) ?: pickerMediaParameter.pickerData
         // A preselected list, from the "PickerMedia" extra or else the parameter, is passed to the
         // adapter only when it has items.
         adapter= if (list.isNullOrEmpty()){
@@ -57,7 +59,7 @@ class PickerMediaActivity : AdActivity() {
         adapter.setListener(object :PickerMediaAdapter.Listener{
             override fun maxPickerPrompt() {
                 // Pictures take the measure word 张; video and audio take 个.
-                val unit = if (pickerMediaParameter.type==1) "张" else "个"
+                val unit = if (pickerMediaParameter.type==PickerMediaParameter.TYPE_PICTURE) "张" else "个"
                 showNormalTip(findViewById<QMUITopBarLayout>(R.id.topBar),"最多"+pickerMediaParameter.max+unit+title)
             }
         })
@@ -66,7 +68,7 @@ class PickerMediaActivity : AdActivity() {
         findViewById<RecyclerView>(R.id.recycler_picker_media).adapter=adapter
         (findViewById<RecyclerView>(R.id.recycler_picker_media).itemAnimator as SimpleItemAnimator).supportsChangeAnimations=false
         XXPermissions.with(this)
-            .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+            .permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
             .request(object : OnPermissionCallback {
                 override fun onGranted(permissions: MutableList<String?>?, all: Boolean) {
                     // A partial grant is treated the same as a denial.
@@ -82,7 +84,7 @@ class PickerMediaActivity : AdActivity() {
     private fun noPermission() {
         findViewById<QMUIEmptyView>(R.id.empty_picker_media)
             .show(false, "未授予访问存储权限，无法访问本地${title}！", "","去授权", View.OnClickListener {
-                XXPermissions.startPermissionActivity(this, "android.permission.MANAGE_EXTERNAL_STORAGE")
+                XXPermissions.startPermissionActivity(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
             })
     }
 
@@ -92,7 +94,7 @@ class PickerMediaActivity : AdActivity() {
      */
     override fun turnSystemPermissionBack() {
         super.turnSystemPermissionBack()
-        if (XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             findViewById<QMUIEmptyView>(R.id.empty_picker_media).show(true, "正在加载...", null, null,null)
             loadData()
         }
@@ -100,8 +102,8 @@ class PickerMediaActivity : AdActivity() {
 
     private fun loadData(){
         when (pickerMediaParameter.type) {
-            1-> loadPic()
-            2-> loadVideo()
+            PickerMediaParameter.TYPE_PICTURE-> loadPic()
+            PickerMediaParameter.TYPE_VIDEO-> loadVideo()
             else-> loadAudio()
         }
     }
@@ -153,7 +155,7 @@ class PickerMediaActivity : AdActivity() {
         }
 
         if (adapter.checkModels.size<pickerMediaParameter.min){
-            val unit = if (pickerMediaParameter.type==1) "张" else "个"
+            val unit = if (pickerMediaParameter.type==PickerMediaParameter.TYPE_PICTURE) "张" else "个"
             showNormalTip(findViewById<QMUITopBarLayout>(R.id.topBar),"最少"+pickerMediaParameter.min+unit+title)
             return
         }
@@ -161,8 +163,8 @@ class PickerMediaActivity : AdActivity() {
         val intent=Intent()
         // The result reuses the input key but carries the selected models rather than a
         // PickerMediaParameter.
-        intent.putExtra("PickerMediaOptions",adapter.checkModels)
-        setResult(1000,intent)
+        intent.putExtra(PickerMediaParameter.PICKER_MEDIA,adapter.checkModels)
+        setResult(PickerMediaParameter.RESULT_OK,intent)
         finish()
     }
 

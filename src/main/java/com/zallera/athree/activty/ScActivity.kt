@@ -1,5 +1,6 @@
 package com.zallera.athree.activty
 
+import android.Manifest
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
@@ -62,7 +63,7 @@ class ScActivity : AdActivity() {
                             download(url,destPath)
                         }
                     }
-                }, "android.permission.MANAGE_EXTERNAL_STORAGE")
+                }, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
             })
         showSecondPageAd_TwoBanner(findViewById(R.id.bannerView), findViewById(R.id.bannerView2))
     }

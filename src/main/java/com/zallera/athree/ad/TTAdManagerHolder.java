@@ -1,5 +1,7 @@
 package com.zallera.athree.ad;
 
+import android.content.Context;
+
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -66,7 +68,7 @@ public class TTAdManagerHolder {
      * 更新个性化广告开关
      */
     public static void updateNotice(boolean isOpen){
-        App.getContext().getSharedPreferences("ADNotice",0)
+        App.getContext().getSharedPreferences("ADNotice",Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean("isOpen",isOpen)
                 .apply();
@@ -77,7 +79,7 @@ public class TTAdManagerHolder {
 
     public static  boolean getNoticeState(){
         // Defaults to true: personalised ads stay on until the user turns them off.
-        return App.getContext().getSharedPreferences("ADNotice",0).getBoolean("isOpen",true);
+        return App.getContext().getSharedPreferences("ADNotice",Context.MODE_PRIVATE).getBoolean("isOpen",true);
     }
 
     /**

@@ -47,7 +47,7 @@ public class PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
     protected void convert(BaseViewHolder helper, MediaModel item) {
         QMUIRadiusImageView2 imageView = helper.getView(R.id.qiv2_item);
         // Flag 1 shows a fixed audio icon; other flags load the file path through Glide.
-        if (item.getFlag()==1){ //音频
+        if (item.getFlag()==MediaModel.FLAG_AUDIO){ //音频
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setImageResource(R.drawable.icon_audio);
         }else {
@@ -64,7 +64,7 @@ public class PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
 
         TextView textView = helper.getView(R.id.tv_item);
         // The duration label is hidden only for flag 0.
-        if (item.getFlag()==0){
+        if (item.getFlag()==MediaModel.FLAG_PICTURE){
             textView.setVisibility(View.GONE);
         }else {
             textView.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.zallera.athree.fragment
 
+import android.Manifest
 import android.view.View
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
@@ -175,7 +176,7 @@ class HomeFrament : AdFragment() {
                                     }
                                 }
                             }
-                        }, "android.permission.MANAGE_EXTERNAL_STORAGE")
+                        }, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
                     }
                     2 -> requireActivity().startActivity<WdspActivity>("title" to "我的作品", "type" to 1)
                     3 -> requireActivity().startActivity<ScActivity>()
